@@ -1,0 +1,28 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves; no ad service is rebuilt.
+// Only what MainCamera calls. It never loads an ad: isLoaded is always false, so nothing is shown
+// and the listener is never called.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+}
