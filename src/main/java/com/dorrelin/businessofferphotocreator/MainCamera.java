@@ -120,7 +120,9 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                camera.release();
+                if (camera != null) {
+                    camera.release();
+                }
                 // start_camera opens whatever cameraId holds, so the id must be set before the
                 // call.
                 cameraId = 1;
@@ -134,7 +136,9 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
         front.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                camera.release();
+                if (camera != null) {
+                    camera.release();
+                }
                 cameraId = 0;
                 start_camera();
                 if (cameraId == 0) {
@@ -369,10 +373,11 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
                 if (cameraId == 0) {
                     wid = decodedBitmap.getWidth();
                     hgt = decodedBitmap.getHeight();
-                    // Scales the capture to exactly 1280x720 whatever its aspect. A 2560x1440
-                    // frame gets factors 0.5 and 0.5, while a 4000x3000 frame gets 0.32 across and
-                    // 0.24 down.
-                    matrix.postScale(1280f / wid, 720f / hgt);
+                    // Scales the capture evenly to fit within 1280x720, keeping its aspect. A
+                    // 2560x1440 frame gets 0.5 and becomes 1280x720, while a 4000x3000 frame gets
+                    // 0.24 and becomes 960x720.
+                    float scale = Math.min(1280f / wid, 720f / hgt);
+                    matrix.postScale(scale, scale);
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
                         bitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
@@ -392,7 +397,7 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
 
                         if (drawable != null) {
                             // The overlay is stretched over the whole photo, so its own aspect is
-                            // not kept. In the landscape branches the target is 1280x720.
+                            // not kept. In the landscape branches the target fits within 1280x720.
                             drawable.setBounds(0, 0, wid, hgt);
                             drawable.draw(canvas);
                         }
@@ -465,7 +470,7 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
 
                     } else {
 
-                        // setRotate replaces the whole matrix, so the 1280x720 scale set above
+                        // setRotate replaces the whole matrix, so the scale set above
                         // does not apply here. The output keeps the capture size with its sides
                         // swapped, e.g. 4000x3000 becomes 3000x4000.
                         matrix.setRotate(90);
@@ -500,18 +505,17 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
 
                         try {
 
-                            // In this branch the viewer is started before the JPEG is written. It
-                            // receives only the path, and the lines that follow fill in the file
-                            // within this same callback.
-                            String FilePath = String.valueOf(myImage);
-                            Intent intent = new Intent(MainCamera.this, FullScreenImage.class);
-                            intent.putExtra("myimg", FilePath);
-                            startActivity(intent);
-
                             FileOutputStream out = new FileOutputStream(myImage);
                             alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
                             out.close();
+
+                            // In this branch the viewer opens at once, with no ad. It receives
+                            // only the path of the file just written.
+                            String FilePath = String.valueOf(myImage);
+                            Intent intent = new Intent(MainCamera.this, FullScreenImage.class);
+                            intent.putExtra("myimg", FilePath);
+                            startActivity(intent);
 
                         } catch (FileNotFoundException e) {
                             Log.d("In Saving File", "" + e);
@@ -533,9 +537,10 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
 
                         wid = decodedBitmap.getWidth();
                         hgt = decodedBitmap.getHeight();
-                        // Same 1280x720 scaling as the camera-0 landscape branch; the mirroring
-                        // step afterwards keeps that size.
-                        matrix.postScale(1280f / wid, 720f / hgt);
+                        // Same scaling to fit within 1280x720 as the camera-0 landscape branch; the
+                        // mirroring step afterwards keeps that size.
+                        float scale = Math.min(1280f / wid, 720f / hgt);
+                        matrix.postScale(scale, scale);
                         bitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), matrix, true);
 
                         // mirror the front camera image horizontally
@@ -649,15 +654,15 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
                         myImage = new File(storagePath, Long.toString(System.currentTimeMillis()) + ".jpg");
 
                         try {
-                            String FilePath = String.valueOf(myImage);
-                            Intent intent = new Intent(MainCamera.this, FullScreenImage.class);
-                            intent.putExtra("myimg", FilePath);
-                            startActivity(intent);
-
                             FileOutputStream out = new FileOutputStream(myImage);
                             alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
                             out.close();
+
+                            String FilePath = String.valueOf(myImage);
+                            Intent intent = new Intent(MainCamera.this, FullScreenImage.class);
+                            intent.putExtra("myimg", FilePath);
+                            startActivity(intent);
 
 
                         } catch (FileNotFoundException e) {
@@ -681,10 +686,15 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
 
     /**
      * The camera calls the shutter, raw and jpeg callbacks in that order; only jpegCallback does
-     * real work.
+     * real work. takePicture throws while an earlier capture is still in progress or no camera is
+     * open; such a tap is logged and ignored.
      */
     private void captureImage() {
-        camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+        try {
+            camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+        } catch (RuntimeException e) {
+            Log.e(tag, "takePicture: " + e);
+        }
     }
 
     /**
@@ -763,20 +773,27 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
 
     /**
      * Reopens rather than reusing a held camera, so cameraId always decides which camera is
-     * attached. The toast shows the chosen id.
+     * attached. The toast shows the chosen id. If the camera is in use elsewhere the failure is
+     * logged, as in start_camera.
      */
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        if (camera == null) {
-            Toast.makeText(MainCamera.this, String.valueOf(cameraId), Toast.LENGTH_SHORT).show();
-            camera = Camera.open(cameraId);
-        } else {
-            camera.release();
-            camera = Camera.open(cameraId);
+        try {
+            if (camera == null) {
+                Toast.makeText(MainCamera.this, String.valueOf(cameraId), Toast.LENGTH_SHORT).show();
+                camera = Camera.open(cameraId);
+            } else {
+                camera.release();
+                camera = Camera.open(cameraId);
+            }
+        } catch (RuntimeException e) {
+            Log.e(tag, "surfaceCreated: " + e);
         }
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        camera.release();
+        if (camera != null) {
+            camera.release();
+        }
     }
 
     @Override
@@ -793,7 +810,9 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        camera.release();
+        if (camera != null) {
+            camera.release();
+        }
     }
 
     @Override
@@ -804,12 +823,16 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
 
             // The camera is reopened so start_camera applies the display orientation for the new
             // screen orientation.
-            camera.stopPreview();
-            camera.release();
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+            }
             start_camera();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            camera.stopPreview();
-            camera.release();
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+            }
             start_camera();
         }
 

@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Captures through MainCamera with a camera that hands over a real JPEG: 640x360, its left half red
+ * Captures through MainCamera with a camera that hands over a real JPEG: 640x480, its left half red
  * above and green below, its right half blue.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +43,26 @@ public class CaptureTest {
         @RealObject
         private Camera realCamera;
 
+        /** As on a device: the preview stops, the photo comes later, and no second one is taken meanwhile. */
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            shutter.onShutter();
-            raw.onPictureTaken(null, realCamera);
-            jpeg.onPictureTaken(jpeg(picture()), realCamera);
+            if (!isPreviewing()) {
+                throw new RuntimeException("takePicture failed");
+            }
+            realCamera.stopPreview();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                shutter.onShutter();
+                raw.onPictureTaken(null, realCamera);
+                jpeg.onPictureTaken(jpeg(picture()), realCamera);
+            });
         }
     }
 
     static Bitmap picture() {
-        Bitmap picture = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 640; x++) {
-            for (int y = 0; y < 360; y++) {
-                picture.setPixel(x, y, x >= 320 ? Color.BLUE : y < 180 ? Color.RED : Color.GREEN);
+            for (int y = 0; y < 480; y++) {
+                picture.setPixel(x, y, x >= 320 ? Color.BLUE : y < 240 ? Color.RED : Color.GREEN);
             }
         }
         return picture;
@@ -80,11 +89,14 @@ public class CaptureTest {
     }
 
     /** Taps capture on MainCamera with the given camera, and returns the one photo it saved. */
-    private static Bitmap capture(int cameraId, int thumbnail) {
+    private static Bitmap capture(int cameraId, int thumbnail, int taps) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainCamera.class).putExtra("cameraid", cameraId);
         MainCamera main = Robolectric.buildActivity(MainCamera.class, intent).setup().get();
         main.findViewById(thumbnail).performClick();
-        main.capture.performClick();
+        for (int i = 0; i < taps; i++) {
+            main.capture.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), main.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
@@ -98,48 +110,53 @@ public class CaptureTest {
     @Test
     @Config(qualifiers = "land")
     public void backCameraInLandscapeSavesScaledPhotoWithOverlayAndOpensIt() {
-        Bitmap photo = capture(0, R.id.imgfive);
-        assertEquals(1280, photo.getWidth());
+        Bitmap photo = capture(0, R.id.imgfive, 1);
+        assertEquals(960, photo.getWidth());
         assertEquals(720, photo.getHeight());
-        assertColor(Color.RED, photo, 320, 180);
-        assertColor(Color.GREEN, photo, 320, 450);
-        assertColor(Color.BLUE, photo, 960, 300);
-        assertColor(band(R.drawable.n5), photo, 320, 680);
-        assertColor(band(R.drawable.n5), photo, 960, 680);
+        assertColor(Color.RED, photo, 240, 180);
+        assertColor(Color.GREEN, photo, 240, 450);
+        assertColor(Color.BLUE, photo, 720, 300);
+        assertColor(band(R.drawable.n5), photo, 240, 700);
+        assertColor(band(R.drawable.n5), photo, 720, 700);
+    }
+
+    @Test
+    public void secondTapBeforeThePhotoArrivesIsIgnored() {
+        assertEquals(640, capture(0, R.id.imgsix, 2).getHeight());
     }
 
     @Test
     public void backCameraInPortraitTurnsThePhoto() {
-        Bitmap photo = capture(0, R.id.imgfour);
-        assertEquals(360, photo.getWidth());
+        Bitmap photo = capture(0, R.id.imgfour, 1);
+        assertEquals(480, photo.getWidth());
         assertEquals(640, photo.getHeight());
-        assertColor(Color.GREEN, photo, 90, 160);
-        assertColor(Color.RED, photo, 270, 160);
-        assertColor(Color.BLUE, photo, 180, 400);
-        assertColor(band(R.drawable.n4), photo, 180, 600);
+        assertColor(Color.GREEN, photo, 120, 160);
+        assertColor(Color.RED, photo, 360, 160);
+        assertColor(Color.BLUE, photo, 240, 400);
+        assertColor(band(R.drawable.n4), photo, 240, 600);
     }
 
     @Test
     @Config(qualifiers = "land")
     public void frontCameraInLandscapeMirrorsThePhoto() {
-        Bitmap photo = capture(1, R.id.imgtwo);
-        assertEquals(1280, photo.getWidth());
+        Bitmap photo = capture(1, R.id.imgtwo, 1);
+        assertEquals(960, photo.getWidth());
         assertEquals(720, photo.getHeight());
-        assertColor(Color.BLUE, photo, 320, 300);
-        assertColor(Color.RED, photo, 960, 180);
-        assertColor(Color.GREEN, photo, 960, 450);
-        assertColor(band(R.drawable.n2), photo, 640, 680);
+        assertColor(Color.BLUE, photo, 240, 300);
+        assertColor(Color.RED, photo, 720, 180);
+        assertColor(Color.GREEN, photo, 720, 450);
+        assertColor(band(R.drawable.n2), photo, 480, 700);
     }
 
     @Test
     public void frontCameraInPortraitTurnsAndMirrorsThePhoto() {
-        Bitmap photo = capture(1, R.id.imgthree);
-        assertEquals(360, photo.getWidth());
+        Bitmap photo = capture(1, R.id.imgthree, 1);
+        assertEquals(480, photo.getWidth());
         assertEquals(640, photo.getHeight());
-        assertColor(Color.BLUE, photo, 180, 160);
-        assertColor(Color.GREEN, photo, 90, 400);
-        assertColor(Color.RED, photo, 270, 400);
-        assertColor(band(R.drawable.n3), photo, 180, 600);
+        assertColor(Color.BLUE, photo, 240, 160);
+        assertColor(Color.GREEN, photo, 120, 400);
+        assertColor(Color.RED, photo, 360, 400);
+        assertColor(band(R.drawable.n3), photo, 240, 600);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorrelin.businessofferphotocreator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCameraTest {
+
+    /** A camera that another app holds: opening it fails as it does on a device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
 
     private static ActivityController<MainCamera> start(int cameraId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainCamera.class).putExtra("cameraid", cameraId);
@@ -112,6 +124,25 @@ public class MainCameraTest {
         MainCamera main = start(0).get();
         main.onBackPressed();
         assertTrue(shadowOf(main.camera).isReleased());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void cameraHeldByAnotherAppLeavesTheScreenWorking() {
+        ActivityController<MainCamera> controller = start(0);
+        MainCamera main = controller.get();
+        main.surfaceCreated(main.surfaceHolder);
+        main.surfaceChanged(main.surfaceHolder, 0, 720, 1280);
+        main.capture.performClick();
+        main.back.performClick();
+        main.front.performClick();
+        RuntimeEnvironment.setQualifiers("land");
+        controller.configurationChange();
+        main.onBackPressed();
+        main.surfaceDestroyed(main.surfaceHolder);
+
+        assertNull(main.camera);
         assertTrue(main.isFinishing());
     }
 }
