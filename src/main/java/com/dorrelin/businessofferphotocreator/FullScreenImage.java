@@ -15,7 +15,7 @@ public class FullScreenImage extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_image);
 
-        ImageView fullimg = (ImageView) findViewById(R.id.fullimg);
+        ImageView fullimg = findViewById(R.id.fullimg);
         fullimg.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("myimg")));
     }
 }

@@ -62,25 +62,25 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
         // selects the camera-0 paths below.
         cameraId = getIntent().getExtras().getInt("cameraid");
 
-        capture = (ImageView) findViewById(R.id.capture);
+        capture = findViewById(R.id.capture);
 
-        one = (ImageView) findViewById(R.id.imgone);
-        mainimg = (ImageView) findViewById(R.id.mainimg);
-        two = (ImageView) findViewById(R.id.imgtwo);
+        one = findViewById(R.id.imgone);
+        mainimg = findViewById(R.id.mainimg);
+        two = findViewById(R.id.imgtwo);
 
-        front = (ImageView) findViewById(R.id.front);
-        back = (ImageView) findViewById(R.id.back);
+        front = findViewById(R.id.front);
+        back = findViewById(R.id.back);
 
-        three = (ImageView) findViewById(R.id.imgthree);
-        four = (ImageView) findViewById(R.id.imgfour);
-        five = (ImageView) findViewById(R.id.imgfive);
-        six = (ImageView) findViewById(R.id.imgsix);
-        seaven = (ImageView) findViewById(R.id.imgseaven);
-        eight = (ImageView) findViewById(R.id.imgeight);
-        nine = (ImageView) findViewById(R.id.imgnine);
-        ten = (ImageView) findViewById(R.id.imgten);
+        three = findViewById(R.id.imgthree);
+        four = findViewById(R.id.imgfour);
+        five = findViewById(R.id.imgfive);
+        six = findViewById(R.id.imgsix);
+        seaven = findViewById(R.id.imgseaven);
+        eight = findViewById(R.id.imgeight);
+        nine = findViewById(R.id.imgnine);
+        ten = findViewById(R.id.imgten);
 
-        galleryView = (ImageView) findViewById(R.id.galleryView);
+        galleryView = findViewById(R.id.galleryView);
 
         mInterstitialAd = new InterstitialAd(this);
         // set the ad unit ID
@@ -89,7 +89,7 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
         AdRequest adRequest0 = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest0);
 
-        surfaceView = (SurfaceView) findViewById(R.id.surfes);
+        surfaceView = findViewById(R.id.surfes);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         // Push buffers are needed for a camera preview on old platform releases; newer releases

@@ -20,7 +20,7 @@ public class ShowAllImages extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_all_images);
 
-        LinearLayout allimages = (LinearLayout) findViewById(R.id.allimages);
+        LinearLayout allimages = findViewById(R.id.allimages);
         File storagePath = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
         File[] files = storagePath.listFiles();
         if (files == null) {

@@ -23,7 +23,7 @@ import java.util.Set;
 public class ShowAllImagesTest {
 
     private static LinearLayout open() {
-        return (LinearLayout) Robolectric.setupActivity(ShowAllImages.class).findViewById(R.id.allimages);
+        return Robolectric.setupActivity(ShowAllImages.class).findViewById(R.id.allimages);
     }
 
     @Test
