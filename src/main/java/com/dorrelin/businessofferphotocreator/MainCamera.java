@@ -86,8 +86,8 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
         // set the ad unit ID
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.InterstitialAd_UNIT_ID));
         //Initiate ad request.
-        AdRequest adRequest0 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest0);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
         surfaceView = findViewById(R.id.surfes);
         surfaceHolder = surfaceView.getHolder();
@@ -715,8 +715,7 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
                 Log.e(tag, "init_camera: " + e);
                 return;
             }
-            Camera.Parameters param;
-            param = camera.getParameters();
+            Camera.Parameters param = camera.getParameters();
             camera.setParameters(param);
             try {
                 camera.setPreviewDisplay(surfaceHolder);
@@ -739,9 +738,7 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
                 return;
             }
 
-            Camera.Parameters param;
-
-            param = camera.getParameters();
+            Camera.Parameters param = camera.getParameters();
             // In portrait the preview is rotated 90 degrees so it appears upright; landscape keeps
             // the default orientation.
             camera.setDisplayOrientation(90);
@@ -767,7 +764,7 @@ public class MainCamera extends Activity implements SurfaceHolder.Callback {
     /**
      * Reopens the camera and restarts the preview whenever the surface size or format changes.
      */
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         start_camera();
     }
 
